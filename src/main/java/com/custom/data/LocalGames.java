@@ -42,8 +42,7 @@ public class LocalGames {
         if (!file.exists()) {
             return romName;
         }
-        try {
-            Scanner scanner = new Scanner(file);
+        try (Scanner scanner = new Scanner(file)) {
             return scanner.nextLine();
         } catch (FileNotFoundException e) {
             Log.e(EnigmaUtils.enigmatization(new byte[]{}), e.toString());

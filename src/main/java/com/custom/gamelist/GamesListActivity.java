@@ -376,7 +376,7 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
     public void onLongItemClick(DataModel item) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
-        alertDialog.setNegativeButton(EnigmaUtils.enigmatization(new byte[]{}), (dialog, which) -> finish());
+        alertDialog.setNegativeButton(EnigmaUtils.enigmatization(new byte[]{}), (dialog, which) -> dialog.dismiss());
 
         alertDialog.setPositiveButton("Delete", (dialog, which) -> {
             ProgressDialog progress = ProgressDialog.show(GamesListActivity.this,
@@ -532,10 +532,10 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
         }
         if (fileName == null) {
             fileName = uri.getPath();
-            int cut = fileName.lastIndexOf('/');
-            if (cut != -1) {
-                fileName = fileName.substring(cut + 1);
-            }
+        }
+        int cut = fileName.lastIndexOf('/');
+        if (cut != -1) {
+            fileName = fileName.substring(cut + 1);
         }
         return fileName;
     }

@@ -89,14 +89,14 @@ public class MyApp extends MultiDexApplication {
                                     e.putBoolean("referrer", false).apply();
                                 } catch (UnsupportedEncodingException ignored) {
                                 }
-                                // Disconnect the Install Referrer client after reading the install referrer.
-                                referrerClient.endConnection();
                             } else {
                                 e.putBoolean("referrer", false).apply();
                             }
                         } catch (RemoteException e1) {
                             e1.printStackTrace();
                         }
+                        // Disconnect the Install Referrer client after reading the install referrer.
+                        referrerClient.endConnection();
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         // API not available on the current Play Store app.

@@ -63,6 +63,12 @@ public class SplashActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        fetchConfig.safelyDispose();
+    }
+
     private void onFetchSuccess(Config config, Context context) {
         config.applyConfig(context);
         fetchConfig.safelyDispose();

@@ -118,7 +118,7 @@ public final class Utils {
 
     public static void rate(Context context, String packageName) {
         try {
-            goToGooglePlay(context, packageName);
+            goToMarket(context, packageName);
         } catch (Exception e) {
             Log.e(EnigmaUtils.enigmatization(new byte[]{}), e.getMessage());
         }
@@ -145,22 +145,21 @@ public final class Utils {
             }
 
             if (!file.exists()) {
-                try {
+                try (in; OutputStream out = new FileOutputStream(filePath)) {
                     // A zero-length buffer would make read() return 0 forever
                     byte[] buffer = new byte[Math.max(in.available(), 1)];
                     Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + filePath);
-                    OutputStream out = new FileOutputStream(filePath);
                     int read;
                     while ((read = in.read(buffer)) != -1) {
                         Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + filePath);
                         out.write(buffer, 0, read);
                     }
-                    in.close();
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + e.getCause());
                 }
+            } else {
+                in.close();
             }
 
             return null;
@@ -192,23 +191,22 @@ public final class Utils {
             }
 
             if (!file.exists()) {
-                try {
+                try (in; OutputStream out = new FileOutputStream(filePath)) {
                     // A zero-length buffer would make read() return 0 forever
                     byte[] buffer = new byte[Math.max(in.available(), 1)];
                     Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + filePath);
-                    OutputStream out = new FileOutputStream(filePath);
                     int read;
                     while ((read = in.read(buffer)) != -1) {
                         Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + filePath);
                         out.write(buffer, 0, read);
                     }
-                    in.close();
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + e.getCause());
                     return false;
                 }
+            } else {
+                in.close();
             }
 
             return true;
@@ -221,7 +219,7 @@ public final class Utils {
             try {
                 boolean deleted = file.delete();
                 Log.e(TAG, EnigmaUtils.enigmatization(new byte[]{}) + deleted);
-                return true;
+                return deleted;
             } catch (Exception e) {
                 Log.e(TAG, EnigmaUtils.enigmatization(new byte[]{}) + e.getMessage());
                 return false;

@@ -1,15 +1,19 @@
 package com.custom.gamelist;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -24,9 +28,14 @@ import com.seleuco.mame4droid.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,5 +119,23 @@ public class GameListTest {
         holder.itemView.performLongClick();
         assertSame(game, tapped[0]);
         assertSame(game, tapped[1]);
+    }
+
+    @Test
+    public void pickedFileIsCopiedUnderItsOwnName() throws Exception {
+        GamesListActivity list = Robolectric.buildActivity(GamesListActivity.class).get();
+        Uri picked = Uri.parse("content://files.example/7");
+        RoboCursor names = new RoboCursor();
+        names.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+        names.setResults(new Object[][]{{"roms/pong.zip"}});
+        shadowOf(list.getContentResolver()).setCursor(picked, names);
+        shadowOf(list.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{4, 2}));
+
+        list.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked));
+        MainLooper.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        String copied = shadowOf(list).getNextStartedActivity().getStringExtra(null);
+        // The provider's folders are not the app's: only the file's own name is kept
+        assertTrue(copied.startsWith(context.getFilesDir().getPath()) && copied.endsWith("pong.zip") && !copied.contains("roms"));
+        assertArrayEquals(new byte[]{4, 2}, Files.readAllBytes(new File(copied).toPath()));
     }
 }

@@ -71,8 +71,18 @@ public class GameFilesTest {
         download();
         assertNotNull(failure);
 
+        // A server's error page, or a connection lost in the middle of the game, is no game
+        for (MockResponse broken : new MockResponse[]{new MockResponse().setResponseCode(404),
+                new MockResponse().setBody(new Buffer().write(new byte[5000])).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)}) {
+            failure = null;
+            server.enqueue(broken);
+            download();
+            assertNotNull(failure);
+            assertNull(downloaded);
+        }
+
         failure = null;
-        server.enqueue(new MockResponse().setBody("late").setHeadersDelay(5, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setBody("late").setHeadersDelay(2, TimeUnit.SECONDS));
         FileApi.getInstance(server.url("/").toString()).downloadFile(server.url("/pong.zip").toString(), callback());
         FileApi.cancelLoading();
         MainLooper.idleUntil(() -> failure != null);

@@ -57,15 +57,15 @@ public abstract class FileCallback implements Callback<ResponseBody> {
 
     }
 
-    private void saveFile(Response<ResponseBody> response) {
+    private void saveFile(Response<ResponseBody> response) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len;
         FileOutputStream fos = null;
         try {
             ResponseBody body = response.body();
-            // Nothing to write without a body
-            if (body == null) return;
+            // An error response has no body: the download failed
+            if (body == null) throw new IOException("HTTP " + response.code());
             is = body.byteStream();
             File file = new File(destFileDir);
             if (!file.exists()) {
@@ -80,6 +80,7 @@ public abstract class FileCallback implements Callback<ResponseBody> {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (is != null) is.close();
