@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.preference.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.garvalix.enigma.EnigmaUtils;
 import com.custom.model.DataModel;
+import com.seleuco.mame4droid.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
             imageView = itemView.findViewById(R.id.image);
-            textName = itemView.findViewById(com.seleuco.mame4droid.R.id.textName);
+            textName = itemView.findViewById(R.id.textName);
         }
 
         public void setData(Context context, DataModel dataModel) {
@@ -110,7 +110,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
                             .load(file)
                             .into(imageView);
                 }else{
-                    Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), com.seleuco.mame4droid.R.drawable.pad, null);
+                    Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.pad, null);
                     Glide.with(context)
                             .load(drawable)
                             .into(imageView);
