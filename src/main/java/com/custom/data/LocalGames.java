@@ -26,9 +26,9 @@ public class LocalGames {
             if (isGame(fileName)) {
                 String name = getStoredRomNameIfAny(context, fileName
                         .replace(EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{})));
-                String romName = fileName.replace(EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{}));
-                String image = file.getAbsolutePath();
-                DataModel game = new DataModel(name, romName, image);
+                String imageName = fileName.replace(EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{}));
+                String gameLink = file.getAbsolutePath();
+                DataModel game = new DataModel(name, imageName, gameLink);
                 games.add(game);
             }
         }

@@ -31,8 +31,8 @@ public class PlayStoreGames {
         List<String> installedApps = Utils.getInstalledApps(context, false);
         for (StoreApp app : dataList) {
             if (!installedApps.contains(app.getPkg())) {
-                String romName = EnigmaUtils.enigmatization(new byte[]{}) + app.getPkg();
-                DataModel game = new DataModel(app.getName(), app.getImage(), romName);
+                String gameLink = EnigmaUtils.enigmatization(new byte[]{}) + app.getPkg();
+                DataModel game = new DataModel(app.getName(), app.getImage(), gameLink);
                 data.add(game);
             }
         }
