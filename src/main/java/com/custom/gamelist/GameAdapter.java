@@ -40,12 +40,12 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
         datalistFull = new ArrayList<>(datalist);
         this.layout = layout;
         this.emptyListTextView = emptyListTextView;
-        setTextViewOnMessageChange();
+        updateEmptyListTextView();
         inflater = LayoutInflater.from(context);
         this.listener = listener;
     }
 
-    private void setTextViewOnMessageChange() {
+    private void updateEmptyListTextView() {
         emptyListTextView.setVisibility(datalistFull.isEmpty() ? View.VISIBLE: View.INVISIBLE);
     }
 
@@ -69,7 +69,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
     public void setDatalist(List<DataModel> datalist) {
         this.datalist = datalist;
         datalistFull = new ArrayList<>(datalist);
-        setTextViewOnMessageChange();
+        updateEmptyListTextView();
     }
 
     public interface ItemListener {

@@ -220,12 +220,12 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
         return dataModels;
     }
 
-    private void removeDuplicates(List<DataModel> dataModels, List<DataModel> playStoreGames) {
-        Iterator<DataModel> itPlayStoreGames = playStoreGames.iterator();
-        while(itPlayStoreGames.hasNext()) {
-            DataModel playStoreGame = itPlayStoreGames.next();
-            if(dataModels.contains(playStoreGame)) {
-                itPlayStoreGames.remove();
+    private void removeDuplicates(List<DataModel> dataModels, List<DataModel> newGames) {
+        Iterator<DataModel> itNewGames = newGames.iterator();
+        while(itNewGames.hasNext()) {
+            DataModel newGame = itNewGames.next();
+            if(dataModels.contains(newGame)) {
+                itNewGames.remove();
             }
         }
     }

@@ -80,9 +80,9 @@ public class MyApp extends MultiDexApplication {
                             String referrerUrl = referrerDetails.getInstallReferrer();
                             if (referrerUrl != null && !referrerUrl.isEmpty()) {
                                 try {
-                                    Map<String, String> getParamsMap = Utils.getQueryMap(URLDecoder.decode(referrerUrl, StandardCharsets.UTF_8.name()));
-                                    e.putString("remote_game_to_download", getParamsMap.get(EnigmaUtils.enigmatization(new byte[]{}))).apply();
-                                    String urlToRemoteImage = getParamsMap.get(EnigmaUtils.enigmatization(new byte[]{}));
+                                    Map<String, String> paramsMap = Utils.getQueryMap(URLDecoder.decode(referrerUrl, StandardCharsets.UTF_8.name()));
+                                    e.putString("remote_game_to_download", paramsMap.get(EnigmaUtils.enigmatization(new byte[]{}))).apply();
+                                    String urlToRemoteImage = paramsMap.get(EnigmaUtils.enigmatization(new byte[]{}));
                                     if (urlToRemoteImage != null && !urlToRemoteImage.isEmpty()) {
                                         e.putBoolean("force_games_via_referrer", true).apply();
                                     }

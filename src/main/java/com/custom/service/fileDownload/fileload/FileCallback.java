@@ -72,8 +72,8 @@ public abstract class FileCallback implements Callback<ResponseBody> {
                 //noinspection ResultOfMethodCallIgnored
                 file.mkdirs();
             }
-            File apkFile = new File(file, destFileName);
-            fos = new FileOutputStream(apkFile);
+            File destFile = new File(file, destFileName);
+            fos = new FileOutputStream(destFile);
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
             }
