@@ -459,12 +459,10 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
     // Stores the game's real name next to the downloaded file when it differs from the file name
     private void createFileContainingGameName(Context context, String gameName, String displayName) {
         if (!displayName.equals(gameName)) {
-            File file = null;
             FileWriter fileWriter = null;
 
             try {
                 String filePath = context.getFilesDir() + EnigmaUtils.enigmatization(new byte[]{}) + displayName + EnigmaUtils.enigmatization(new byte[]{});
-                file = new File(filePath);
                 fileWriter = new FileWriter(filePath);
                 fileWriter.write(gameName);
                 fileWriter.close();

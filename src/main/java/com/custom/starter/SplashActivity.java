@@ -30,9 +30,8 @@ public class SplashActivity extends AppCompatActivity {
         }
         Bundle bundle = new Bundle();
         bundle.putString(EnigmaUtils.enigmatization(new byte[]{}), screen);
-        final Context context = this;
 
-        fetchConfig(context);
+        fetchConfig(this);
     }
 
     private void fetchConfig(final Context context) {

@@ -76,7 +76,7 @@ public final class Utils {
         String shareBody = EnigmaUtils.enigmatization(new byte[]{}) + context.getApplicationInfo().loadLabel(context.getPackageManager()).toString() + EnigmaUtils.enigmatization(new byte[]{}) + link + context.getApplicationContext().getPackageName() + EnigmaUtils.enigmatization(new byte[]{});
 
         String shareEnd = EnigmaUtils.enigmatization(new byte[]{});
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, EnigmaUtils.enigmatization(new byte[]{}));
+        intent.putExtra(Intent.EXTRA_SUBJECT, EnigmaUtils.enigmatization(new byte[]{}));
         intent.putExtra(Intent.EXTRA_TEXT, shareBody);
         context.startActivity(Intent.createChooser(intent, shareEnd));
     }
@@ -124,8 +124,7 @@ public final class Utils {
         }
     }
 
-    public static void extractFileToPath(final Context context, String path, int sourceId) {
-        final String filePath = path;
+    public static void extractFileToPath(final Context context, String filePath, int sourceId) {
 
         Observable.fromCallable(() -> {
             InputStream in = context.getResources().openRawResource(sourceId);
@@ -231,7 +230,7 @@ public final class Utils {
     public static boolean onExit(final Context context, final boolean hideExit) {
 
         final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(
+        AlertDialog.Builder adb = new AlertDialog.Builder(
                 context);
 
         if (!hideExit)
@@ -327,12 +326,10 @@ public final class Utils {
             final ActivityInfo activity = resolveInfo.activityInfo;
             if (isIgnoreSystemsPackages) {
                 if (!isSystemPackage(resolveInfo)) {
-                    String str = activity.applicationInfo.packageName;
-                    result.add(str);
+                    result.add(activity.applicationInfo.packageName);
                 }
             } else {
-                String str = activity.applicationInfo.packageName;
-                result.add(str);
+                result.add(activity.applicationInfo.packageName);
             }
         }
 
